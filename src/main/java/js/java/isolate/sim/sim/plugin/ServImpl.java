@@ -85,7 +85,7 @@ public abstract class ServImpl {
                     };
                 }
                 OutputWriter output = new OutputWriter(out);
-                // Waits until the accept thread is done with addNewClient.
+                // Waits until the accept thread is done with addNewClient, so that its messages come first.
                 synchronized (ServImpl.this) {
                     connected(output);
                 }
