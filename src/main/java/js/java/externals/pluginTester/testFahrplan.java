@@ -107,7 +107,6 @@ class testFahrplan extends JPanel {
         }catch(Exception e) {
             line.flags="";
         }
-        line.flags=flags.getText();
         line.name=istCB.getSelectedItem().toString();
         line.plan=planCB.getSelectedItem().toString();
     }

@@ -28,6 +28,10 @@ class zugPanel extends JPanel {
         // ...") selected, so an empty von or nach is shown as "keine".
         vonCB.setSelectedItem(details.von);
         nachCB.setSelectedItem(details.nach);
+        verspaetungSP.setValue(details.verspaetung);
+        sichtbarCB.setSelected(details.sichtbar);
+        amgleisCB.setSelected(details.amgleis);
+        nozugCB.setSelected(details.fertig);
 
         for (pluginDataAdapter.zugPlanLine line : det.plan) {
             add(new testFahrplan(my_main, line));

@@ -123,4 +123,43 @@ public class windowTest {
             assertTrue(p.ask("<zugfahrplan zid=\"3\"/>").contains("<gleis plan=\"2\" name=\"1\" an=\"08:20\""));
         }
     }
+
+    /** Flags are stored as flagdata writes them back, bad flags as none. */
+    @Test
+    public void commitStoresCheckedFlags() throws Exception {
+        final zugPanel z = testWindow.zug(9);
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                testWindow.<JTextField>field(z.getComponent(1), "flags").setText("E(012)W[07]");
+                testWindow.<JTextField>field(z.getComponent(2), "flags").setText("X(");
+            }
+        });
+        testWindow.commit();
+        try (testWindow.plugin p = new testWindow.plugin()) {
+            String plan = p.ask("<zugfahrplan zid=\"9\"/>");
+            assertTrue(plan, plan.contains("an=\"09:40\" ab=\"09:44\" flags=\"E(12)W[7]\"/><gleis plan=\"E1\" name=\"E1\" an=\"09:45\" ab=\"09:46\" flags=\"\"/>"));
+        }
+    }
+
+    /** A panel starts from the train's delay and flags, so a commit without edits keeps them. */
+    @Test
+    public void commitKeepsValuesNotEdited() throws Exception {
+        final testZug tz = new testZug(10, "RE 1", "A-Stadt", "B-Dorf").addPlan("1", "08:00", "08:02");
+        tz.verspaetung = 7;
+        tz.sichtbar = true;
+        tz.amgleis = true;
+        final testZug gone = new testZug(11, "RE 2", "A-Stadt", "B-Dorf").addPlan("1", "08:10", "08:12");
+        gone.fertig = true;
+        final testerPluginAdapter adapter = field(testWindow.get(), "adapter");
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                new zugPanel(10, tz, adapter).commit();
+                new zugPanel(11, gone, adapter).commit();
+            }
+        });
+        assertEquals(7, tz.verspaetung);
+        assertTrue(tz.sichtbar && tz.amgleis && gone.fertig);
+    }
 }
