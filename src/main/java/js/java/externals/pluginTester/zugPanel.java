@@ -124,8 +124,8 @@ class zugPanel extends JPanel {
 
         jPanel2.setBorder(javax.swing.BorderFactory.createTitledBorder("Name"));
         // The maximum height of 43 keeps each field from stretching vertically under the parent
-        // BoxLayout; the maximum width is Integer.MAX_VALUE.
-        jPanel2.setMaximumSize(new java.awt.Dimension(2147483647, 43));
+        // BoxLayout.
+        jPanel2.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 43));
         jPanel2.setLayout(new java.awt.BorderLayout());
 
         zugName.setColumns(12);
@@ -134,7 +134,7 @@ class zugPanel extends JPanel {
         jPanel1.add(jPanel2);
 
         jPanel3.setBorder(javax.swing.BorderFactory.createTitledBorder("von"));
-        jPanel3.setMaximumSize(new java.awt.Dimension(2147483647, 43));
+        jPanel3.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 43));
         jPanel3.setLayout(new java.awt.BorderLayout());
 
         vonCB.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "keine (E/F)", "A-Stadt", "B-Dorf", "C-City" }));
@@ -144,7 +144,7 @@ class zugPanel extends JPanel {
         jPanel1.add(jPanel3);
 
         jPanel4.setBorder(javax.swing.BorderFactory.createTitledBorder("nach"));
-        jPanel4.setMaximumSize(new java.awt.Dimension(2147483647, 43));
+        jPanel4.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 43));
         jPanel4.setLayout(new java.awt.BorderLayout());
 
         nachCB.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "keine (E/K)", "A-Stadt", "B-Dorf", "C-City" }));
@@ -154,7 +154,7 @@ class zugPanel extends JPanel {
         jPanel1.add(jPanel4);
 
         jPanel5.setBorder(javax.swing.BorderFactory.createTitledBorder("Versp\u00e4tung"));
-        jPanel5.setMaximumSize(new java.awt.Dimension(2147483647, 43));
+        jPanel5.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 43));
         jPanel5.setLayout(new java.awt.BorderLayout());
 
         verspaetungSP.setModel(new javax.swing.SpinnerNumberModel(0, -5, 120, 1));
