@@ -81,9 +81,8 @@ class testerPluginAdapter implements pluginDataAdapter{
         b.append("<html>");
         b.append("<table><tr><th>Bahnsteig</th><th>Nachbarn</th></tr>");
         for (int i = 0; i < bahnsteige.length; i++) {
-            String s = bahnsteige[i][0];
             b.append("<tr><td>");
-            b.append(s);
+            b.append(bahnsteige[i][0]);
             b.append("</td><td>");
             // Every neighbour, including the last, is followed by ", ", so a trailing separator is
             // expected in the cell.
@@ -201,10 +200,8 @@ class testerPluginAdapter implements pluginDataAdapter{
         // collapse into one entry.
         TreeSet<String> ret=new TreeSet<String>(new AlphanumComparator());
         
-        int b=bahnsteige.length;
-        for(int i=0;i<b;i++) {
-            String s=bahnsteige[i][0];
-            ret.add(s);
+        for(int i=0;i<bahnsteige.length;i++) {
+            ret.add(bahnsteige[i][0]);
         }
         
         return ret;
@@ -214,14 +211,11 @@ class testerPluginAdapter implements pluginDataAdapter{
     public Iterator<String> findNeighborBahnsteig(String bst) {
         LinkedList<String> ret = new LinkedList<String>();
 
-        int b = bahnsteige.length;
-        for (int i = 0; i < b; i++) {
+        for (int i = 0; i < bahnsteige.length; i++) {
             // Only the first row whose name matches is used. An unknown name yields an empty
             // iterator, never null.
-            NumString s = new NumString(bahnsteige[i][0]);
-            if (s.equals(bst)) {
-                int bb = bahnsteige[i].length;
-                for (int j = 1; j < bb; j++) {
+            if (new NumString(bahnsteige[i][0]).equals(bst)) {
+                for (int j = 1; j < bahnsteige[i].length; j++) {
                     ret.add(bahnsteige[i][j]);
                 }
                 break;
@@ -256,7 +250,7 @@ class testerPluginAdapter implements pluginDataAdapter{
         testZug z=zuege.get(zid);
         // Returns null both for an unknown id and for a finished train.
         if(z!=null && !z.fertig)
-            return (zugDetails)z;
+            return z;
         
         return null;
     }
@@ -281,7 +275,7 @@ class testerPluginAdapter implements pluginDataAdapter{
     public long getSimutime() {
         // The simulated clock starts at 08:00 when the adapter is built. Example: 90 s later this
         // is 90000 + 8 * 3600000 = 28890000 ms, i.e. 08:01:30.
-        return System.currentTimeMillis() - starttime + (long) 8 * ZEIT_STUNDE;
+        return System.currentTimeMillis() - starttime + 8 * ZEIT_STUNDE;
     }
 
     void setConnected(boolean b) {
