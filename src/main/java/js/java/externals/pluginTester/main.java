@@ -203,8 +203,8 @@ public class main extends JFrame  {
         // instanceof check.
         for(int i=0;i<zuegePanel.getComponentCount();i++) {
             if(zuegePanel.getComponent(i) instanceof zugPanel) {
-                final zugPanel tf=(zugPanel)zuegePanel.getComponent(i);
-                tf.commit();
+                final zugPanel zp=(zugPanel)zuegePanel.getComponent(i);
+                zp.commit();
             }
         }
     }
